@@ -363,7 +363,7 @@ public class MainCl extends MIDlet implements CommandListener
         String array[] = RecordStore.listRecordStores();
         boolean result = false;
         
-        for (int index = 0; index < array.length; index++)
+        for (int index = 0; array != null && index < array.length; index++)
         {
             if ((name.equals(array[index])))
             {

@@ -30,6 +30,8 @@ import org.microemu.device.ui.CommandUI;
  */
 public class JobsTest
 {
+    static final String NO_DATA = "V tabu\u013eke nie s\u00fa zap\u00edsan\u00e9 \u017eiadne \u00fadaje.";
+
     MainCl midlet;
 
     @Before
@@ -246,8 +248,12 @@ public class JobsTest
     }
 
     @Test
-    public void job8ResultsListTable()
+    public void job8ResultsListTableOrNoDataMessage()
     {
+        select(2);
+        assertEquals(NO_DATA, text(screen("Najlep\u0161ie v\u00fdsledky")));
+        command("OK");
+        screen("Had");
         midlet.saveScore("mlhadtabulka", "Eva", 10, 20);
         midlet.saveScore("mlhadtabulka", "Ivo", 30, 20);
         select(2);
@@ -271,6 +277,8 @@ public class JobsTest
         command("\u00e1no");
         screen("Had");
         assertNull(RecordStore.listRecordStores());
+        select(2);
+        assertEquals(NO_DATA, text(screen("Najlep\u0161ie v\u00fdsledky")));
     }
 
     @Test
