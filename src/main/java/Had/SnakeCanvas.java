@@ -55,7 +55,7 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
     Display display;
     Displayable parent;
     MainCl master;
-    boolean stop;
+    volatile boolean stop;
     
     int foodX, foodY;                       // Súradnice nového jedla
     boolean placed;                         // Nové jedlo je umiestnené
@@ -66,7 +66,7 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
     Command exitC = new Command("Koniec", Command.SCREEN, 1);
     Command resumeC = new Command("Pokra\u010dova\u0165", Command.SCREEN, 1);
     
-    int status;
+    volatile int status;
     
     /** Vytvorenie novej hry. */
     public SnakeCanvas(Displayable parent, Display display, int level, boolean demo,

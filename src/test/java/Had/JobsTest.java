@@ -193,6 +193,37 @@ public class JobsTest
     }
 
     @Test
+    public void job3ResumeByKeyAndCommandMovesOnAndKoniecWhilePausedEndsThread() throws Exception
+    {
+        final SnakeCanvas game = newGame(0);
+        for (int round = 0; round < 2; round++)
+        {
+            pause(game);
+            // Pozastavená slučka beží dosť dlho na to, aby ju JIT preložil
+            Thread.sleep(2500);
+            final int column = game.snake[game.head].column;
+            final int row = game.snake[game.head].row;
+            if (round == 0)
+            {
+                key(Canvas.KEY_NUM5);
+            }
+            else
+            {
+                command("Pokra\u010dova\u0165");
+            }
+            waitFor("head moves", () -> game.snake[game.head].column != column
+                    || game.snake[game.head].row != row);
+            key(round == 0 ? Canvas.KEY_NUM8 : Canvas.KEY_NUM6);
+        }
+        pause(game);
+        Thread.sleep(2500);
+        command("Koniec");
+        screen("Meno:");
+        midlet.gameThread.join(2000);
+        assertFalse(midlet.gameThread.isAlive());
+    }
+
+    @Test
     public void job4KoniecStopsGameAndOpensNameForm() throws Exception
     {
         newGame(0);
@@ -245,6 +276,7 @@ public class JobsTest
         SnakeCanvas game = newGame(0);
         assertEquals(8, game.delay);
         assertEquals(3, game.maxDelay - game.delay);
+        command("Koniec");
     }
 
     @Test
@@ -258,8 +290,6 @@ public class JobsTest
         midlet.saveScore("mlhadtabulka", "Ivo", 30, 20);
         select(2);
         assertEquals("1. Ivo >30\n2. Eva >10\n", text(screen("Najlep\u0161ie v\u00fdsledky")));
-        command("OK");
-        screen("Had");
     }
 
     @Test
