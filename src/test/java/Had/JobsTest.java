@@ -155,19 +155,18 @@ public class JobsTest
         Thread loop = midlet.gameThread;
         assertEquals(3, game.delay);
         pause(game);
-        // Jedlo dve políčka pred hlavou, ostatné mimo cesty
+        // Posledné jedlo dve políčka pred hlavou
         final int sq = game.squareSide;
         Point head = game.snake[game.head];
         game.target[0] = new Point(head.column + 2 * sq, head.row);
-        game.target[1] = new Point(sq, 20 * sq);
-        game.target[2] = new Point(2 * sq, 20 * sq);
+        game.targetExists[1] = false;
+        game.targetExists[2] = false;
         final int before = length(game);
         key(Canvas.KEY_NUM5);
         waitFor("food eaten", () -> game.score == 8);
-        assertFalse(game.targetExists[0]);
         assertTrue(game.scoreLook > 0);
-        waitFor("growth", () -> game.growth == 0);
-        assertEquals(before + 2, length(game));
+        waitFor("new foods", () -> game.targetExists[0] && game.targetExists[1] && game.targetExists[2]);
+        waitFor("growth by 2", () -> length(game) == before + 2);
 
         // Otočí sa dolu a narazí na modrú stenu v riadku 11
         key(Canvas.KEY_NUM8);
