@@ -212,6 +212,7 @@ public class JobsTest
             }
             waitFor("head moves", () -> game.snake[game.head].column != column
                     || game.snake[game.head].row != row);
+            // Zatočí, aby nenarazil na okraj
             key(round == 0 ? Canvas.KEY_NUM8 : Canvas.KEY_NUM6);
         }
         pause(game);
@@ -241,7 +242,7 @@ public class JobsTest
         Form names = (Form) screen("Meno:");
         ((TextField) names.get(0)).setString("Jano");
         command("OK");
-        command("OK");
+        access().commandAction(midlet.nameOkCommand, names);
         Displayable results = screen("1. miesto");
         assertEquals("1. Jano >0\n", text(results));
     }
