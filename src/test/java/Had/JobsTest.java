@@ -30,6 +30,8 @@ import org.microemu.device.ui.CommandUI;
  */
 public class JobsTest
 {
+    static final String STORE = "mlhadtabulka";
+
     static final String NO_DATA = "V tabu\u013eke nie s\u00fa zap\u00edsan\u00e9 \u017eiadne \u00fadaje.";
 
     MainCl midlet;
@@ -286,8 +288,8 @@ public class JobsTest
         assertEquals(NO_DATA, text(screen("Najlep\u0161ie v\u00fdsledky")));
         command("OK");
         screen("Had");
-        midlet.saveScore("mlhadtabulka", "Eva", 10, 20);
-        midlet.saveScore("mlhadtabulka", "Ivo", 30, 20);
+        midlet.saveScore(STORE, "Eva", 10, 20);
+        midlet.saveScore(STORE, "Ivo", 30, 20);
         select(2);
         assertEquals("1. Ivo >30\n2. Eva >10\n", text(screen("Najlep\u0161ie v\u00fdsledky")));
     }
@@ -295,7 +297,7 @@ public class JobsTest
     @Test
     public void job9ClearAsksThenNieKeepsAndAnoDeletesTable()
     {
-        midlet.saveScore("mlhadtabulka", "Eva", 10, 20);
+        midlet.saveScore(STORE, "Eva", 10, 20);
         select(2);
         screen("Najlep\u0161ie v\u00fdsledky");
         command("Vymaza\u0165");

@@ -12,8 +12,6 @@ import org.junit.Test;
  */
 public class RulesTest
 {
-    static final String STORE = "mlhadtabulka";
-
     MainCl midlet;
 
     @Before
@@ -25,23 +23,23 @@ public class RulesTest
     @Test
     public void saveScoreSortsRanksTieBelowOlderAndKeepsTwenty()
     {
-        assertEquals("1. miesto", midlet.saveScore(STORE, "A", 50, 20));
-        assertEquals("2. miesto", midlet.saveScore(STORE, "B", 30, 20));
-        assertEquals("3. miesto", midlet.saveScore(STORE, "C", 30, 20));
-        assertEquals("1. miesto", midlet.saveScore(STORE, "D", 60, 20));
-        assertEquals("1. D >60\n2. A >50\n3. B >30\n4. C >30\n", midlet.readScores(STORE));
+        assertEquals("1. miesto", midlet.saveScore(JobsTest.STORE, "A", 50, 20));
+        assertEquals("2. miesto", midlet.saveScore(JobsTest.STORE, "B", 30, 20));
+        assertEquals("3. miesto", midlet.saveScore(JobsTest.STORE, "C", 30, 20));
+        assertEquals("1. miesto", midlet.saveScore(JobsTest.STORE, "D", 60, 20));
+        assertEquals("1. D >60\n2. A >50\n3. B >30\n4. C >30\n", midlet.readScores(JobsTest.STORE));
 
         for (int i = 5; i <= 20; i++)
         {
-            midlet.saveScore(STORE, "E" + i, 10, 20);
+            midlet.saveScore(JobsTest.STORE, "E" + i, 10, 20);
         }
-        assertEquals("Najlep\u0161ie v\u00fdsledky", midlet.saveScore(STORE, "Z", 10, 20));
-        String table = midlet.readScores(STORE);
+        assertEquals("Najlep\u0161ie v\u00fdsledky", midlet.saveScore(JobsTest.STORE, "Z", 10, 20));
+        String table = midlet.readScores(JobsTest.STORE);
         assertEquals(20, table.split("\n").length);
         assertTrue(table.endsWith("20. E20 >10\n"));
 
-        assertEquals("2. miesto", midlet.saveScore(STORE, "F", 55, 20));
-        table = midlet.readScores(STORE);
+        assertEquals("2. miesto", midlet.saveScore(JobsTest.STORE, "F", 55, 20));
+        table = midlet.readScores(JobsTest.STORE);
         assertEquals(20, table.split("\n").length);
         assertTrue(table.startsWith("1. D >60\n2. F >55\n3. A >50\n"));
         assertTrue(table.endsWith("20. E19 >10\n"));
