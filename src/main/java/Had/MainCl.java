@@ -209,7 +209,10 @@ public class MainCl extends MIDlet implements CommandListener
         catch (RecordStoreException e) { }
         try
         {
-            rs.closeRecordStore();
+            if (rs != null)
+            {
+                rs.closeRecordStore();
+            }
         }
         catch (RecordStoreException e) { }
         
@@ -286,7 +289,10 @@ public class MainCl extends MIDlet implements CommandListener
         catch (RecordStoreException e) { }
         try
         {
-            rs.closeRecordStore();
+            if (rs != null)
+            {
+                rs.closeRecordStore();
+            }
         }
         catch (RecordStoreException e) { }
         
@@ -343,7 +349,10 @@ public class MainCl extends MIDlet implements CommandListener
         
             try
             {
-                rs.closeRecordStore();
+                if (rs != null)
+                {
+                    rs.closeRecordStore();
+                }
             }
             catch (RecordStoreException e) { }
         }

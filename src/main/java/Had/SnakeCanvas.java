@@ -279,6 +279,9 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
 
     public final void paint(Graphics g)
     {
+        // A local index, as the game thread loops over the shared field while this paints.
+        int index;
+        
         // Čierna obrazovka
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, width, height);
@@ -575,6 +578,7 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
                         // Ukonči hru
                         stop = true;
                         status = (int) (1);
+                        this.removeCommand(resumeC);
                     }
 
                     // Hlava je na jedle
