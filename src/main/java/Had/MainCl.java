@@ -374,7 +374,7 @@ public class MainCl extends MIDlet implements CommandListener
         
         for (int index = 0; array != null && index < array.length; index++)
         {
-            if ((name.equals(array[index])))
+            if (name.equals(array[index]))
             {
                 result = true;
                 break;

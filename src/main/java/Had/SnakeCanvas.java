@@ -92,12 +92,12 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
         if (demo == false)
         {
             // Status values are 0 running, 1 game over, 2 paused, 6 demo.
-            status = (int) (0);
+            status = 0;
             stop = false;
         }
         else
         {
-            status = (int) (6);
+            status = 6;
             stop = true;
         }
         
@@ -577,7 +577,7 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
                     {
                         // Ukonči hru
                         stop = true;
-                        status = (int) (1);
+                        status = 1;
                         this.removeCommand(resumeC);
                     }
 
