@@ -569,7 +569,7 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
                         initSnake();
                         
                         // Pozastav hru
-                        keyPressed(49);
+                        keyPressed(KEY_NUM1);
                     }
                     // The loop ends after this pass, and the repaint below still draws the
                     // game-over bar.
