@@ -369,12 +369,12 @@ public class MainCl extends MIDlet implements CommandListener
      */
     final boolean storeExists(String name)
     {
-        String array[] = RecordStore.listRecordStores();
+        String stores[] = RecordStore.listRecordStores();
         boolean result = false;
         
-        for (int index = 0; array != null && index < array.length; index++)
+        for (int index = 0; stores != null && index < stores.length; index++)
         {
-            if (name.equals(array[index]))
+            if (name.equals(stores[index]))
             {
                 result = true;
                 break;
@@ -388,9 +388,9 @@ public class MainCl extends MIDlet implements CommandListener
      * A new form is built each time so its title can carry the rank text. noCommand later returns
      * to this latest form.
      */
-    final void showResults(String storeName, String ink)
+    final void showResults(String storeName, String title)
     {
-        resultsForm = new Form(ink);
+        resultsForm = new Form(title);
         resultsForm.addCommand(resultsOkCommand);
         resultsForm.addCommand(clearCommand);
         resultsForm.setCommandListener(this);

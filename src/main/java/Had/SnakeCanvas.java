@@ -106,10 +106,10 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
         this.setCommandListener(this);
     }
     
-    final void setupLevel(int theme)
+    final void setupLevel(int map)
     {
         // Generovanie úrovní
-        switch (theme)
+        switch (map)
         {
             case 0:
                 boardW = 20;
