@@ -16,10 +16,10 @@ import javax.microedition.lcdui.Graphics;
 final class SnakeCanvas extends Canvas implements CommandListener, Runnable
 {
     /**
-     * intTmp and result are shared fields. The hit tests leave intTmp at the matching index, and
-     * run uses hitsTarget's value to clear the food that was eaten.
+     * hitIndex and result are shared fields. The hit tests leave hitIndex at the matching index,
+     * and run uses hitsTarget's value to clear the food that was eaten.
      */
-    int index, intTmp;                      // Indexy cyklov
+    int index, hitIndex;                    // Indexy cyklov
     
     int width, height;                      // Rozmery okna
     /**
@@ -585,7 +585,7 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
                     if (hitsTarget(snake[head].column, snake[head].row) == true)
                     {
                         // Zjedol jedlo, had sa predĺži
-                        targetExists[intTmp] = false;
+                        targetExists[hitIndex] = false;
                         growth += 2;
                         
                         // Points equal the level. Example: level 8 gives 11 - 3 = 8 points.
@@ -657,28 +657,28 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
     final boolean hitsSnake(int x, int y)
     {
         result = false;
-        for (intTmp = tail; intTmp <= head - 1; intTmp++)
+        for (hitIndex = tail; hitIndex <= head - 1; hitIndex++)
         {
             // Vodorovný úsek
-            if (snake[intTmp].column < snake[intTmp + 1].column && y == snake[intTmp].row &&
-                    x >= snake[intTmp].column && x < snake[intTmp + 1].column)
+            if (snake[hitIndex].column < snake[hitIndex + 1].column && y == snake[hitIndex].row &&
+                    x >= snake[hitIndex].column && x < snake[hitIndex + 1].column)
             {
                 result = true;
             }
-            if (snake[intTmp].column > snake[intTmp + 1].column && y == snake[intTmp].row &&
-                    x <= snake[intTmp].column && x > snake[intTmp + 1].column)
+            if (snake[hitIndex].column > snake[hitIndex + 1].column && y == snake[hitIndex].row &&
+                    x <= snake[hitIndex].column && x > snake[hitIndex + 1].column)
             {
                 result = true;
             }
             
             // Zvislý úsek
-            if (snake[intTmp].row < snake[intTmp + 1].row && x == snake[intTmp].column &&
-                    y >= snake[intTmp].row && y < snake[intTmp + 1].row)
+            if (snake[hitIndex].row < snake[hitIndex + 1].row && x == snake[hitIndex].column &&
+                    y >= snake[hitIndex].row && y < snake[hitIndex + 1].row)
             {
                 result = true;
             }
-            if (snake[intTmp].row > snake[intTmp + 1].row && x == snake[intTmp].column &&
-                    y <= snake[intTmp].row && y > snake[intTmp + 1].row)
+            if (snake[hitIndex].row > snake[hitIndex + 1].row && x == snake[hitIndex].column &&
+                    y <= snake[hitIndex].row && y > snake[hitIndex + 1].row)
             {
                 result = true;
             }
@@ -699,32 +699,32 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
     final boolean hitsWall(int x, int y)
     {
         result = false;
-        for (intTmp = 0; intTmp < wallsCount; intTmp++)
+        for (hitIndex = 0; hitIndex < wallsCount; hitIndex++)
         {
             // Vodorovná stena
-            if (walls[intTmp][0].column < walls[intTmp][1].column && y == walls[intTmp][0].row *
-                    squareSide && x >= walls[intTmp][0].column * squareSide &&
-                    x <= walls[intTmp][1].column * squareSide)
+            if (walls[hitIndex][0].column < walls[hitIndex][1].column && y == walls[hitIndex][0].row *
+                    squareSide && x >= walls[hitIndex][0].column * squareSide &&
+                    x <= walls[hitIndex][1].column * squareSide)
             {
                 result = true;
             }
-            if (walls[intTmp][0].column > walls[intTmp][1].column && y == walls[intTmp][0].row *
-                    squareSide && x <= walls[intTmp][0].column * squareSide &&
-                    x >= walls[intTmp][1].column * squareSide)
+            if (walls[hitIndex][0].column > walls[hitIndex][1].column && y == walls[hitIndex][0].row *
+                    squareSide && x <= walls[hitIndex][0].column * squareSide &&
+                    x >= walls[hitIndex][1].column * squareSide)
             {
                 result = true;
             }
             
             // Zvislá stena
-            if (walls[intTmp][0].row < walls[intTmp][1].row && x == walls[intTmp][0].column *
-                    squareSide && y >= walls[intTmp][0].row * squareSide &&
-                    y <= walls[intTmp][1].row * squareSide)
+            if (walls[hitIndex][0].row < walls[hitIndex][1].row && x == walls[hitIndex][0].column *
+                    squareSide && y >= walls[hitIndex][0].row * squareSide &&
+                    y <= walls[hitIndex][1].row * squareSide)
             {
                 result = true;
             }
-            if (walls[intTmp][0].row > walls[intTmp][1].row && x == walls[intTmp][0].column *
-                    squareSide && y <= walls[intTmp][0].row * squareSide &&
-                    y >= walls[intTmp][1].row * squareSide)
+            if (walls[hitIndex][0].row > walls[hitIndex][1].row && x == walls[hitIndex][0].column *
+                    squareSide && y <= walls[hitIndex][0].row * squareSide &&
+                    y >= walls[hitIndex][1].row * squareSide)
             {
                 result = true;
             }
@@ -740,15 +740,15 @@ final class SnakeCanvas extends Canvas implements CommandListener, Runnable
     }
     
     /**
-     * On a match, intTmp is left at the food's index.
+     * On a match, hitIndex is left at the food's index.
      */
     final boolean hitsTarget(int x, int y)
     {
         result = false;
         
-        for (intTmp = 0; intTmp <= 2; intTmp++)
+        for (hitIndex = 0; hitIndex <= 2; hitIndex++)
         {
-            if (targetExists[intTmp] == true && x == target[intTmp].column && y == target[intTmp].row)
+            if (targetExists[hitIndex] == true && x == target[hitIndex].column && y == target[hitIndex].row)
             {
                 result = true;
                 break;
